@@ -1,0 +1,9 @@
+package de.hybris.bootstrap.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for the commerce platform (a host program that no registry serves): marks an integration test. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface IntegrationTest {
+}
