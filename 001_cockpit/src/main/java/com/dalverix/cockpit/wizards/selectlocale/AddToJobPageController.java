@@ -144,15 +144,11 @@ public class AddToJobPageController extends DefaultPageController {
 
 	@Override
 	public boolean validate(final Wizard wizard, final WizardPage page) {
-		// Only the locale page is checked. On it, locales, name, description and due date are all
-		// required; a non-null value that is not a Collection passes the locale check.
+		// Only the locale page is checked. On it, at least one locale is required; a non-null
+		// value that is not a Collection passes the locale check.
 		if (PAGE_NAME.equals(page.getId())) {
-			final String jobName = (String) wizard.getWizardContext().getAttribute(JOB_NAME);
-			final String jobDescription = (String) wizard.getWizardContext().getAttribute(JOB_DESCRIPTION);
-			final String jobDueDate = (String) wizard.getWizardContext().getAttribute(JOB_DUE_DATE);
 			Object attribute = wizard.getWizardContext().getAttribute(SELECTED_LOCALES);
-			if (attribute == null || (attribute instanceof Collection && ((Collection) attribute).isEmpty())
-					|| StringUtils.isEmpty(jobName) || StringUtils.isEmpty(jobDescription) || StringUtils.isEmpty(jobDueDate)) {
+			if (attribute == null || (attribute instanceof Collection && ((Collection) attribute).isEmpty())) {
 				wizard.addMessage(new Message(2, Labels.getLabel(WIZARD_ERROR), ALL_LOCALES_LIST));
 				return false;
 			}

@@ -100,7 +100,7 @@ public class CreateJobPageController extends DefaultPageController {
 
 		try {
 			// Only name and locales are required here; description and due date are optional
-			// below, though validate() demands all four on the locale page.
+			// below.
 			if (StringUtils.isEmpty(jobName) || CollectionUtils.isEmpty(selectedLocales)) {
 				Messagebox.show("You must specify job name and at least one language for translation",
 						"Error", 0, "z-msgbox z-msgbox-error");
@@ -184,15 +184,10 @@ public class CreateJobPageController extends DefaultPageController {
 
 	@Override
 	public boolean validate(final Wizard wizard, final WizardPage page) {
-		// Only the locale page is checked. On it, locales, name, description and due date are all
-		// required.
+		// Only the locale page is checked. On it, at least one locale is required.
 		if (PAGE_NAME.equals(page.getId())) {
-			final String jobName = (String) wizard.getWizardContext().getAttribute(JOB_NAME);
-			final String jobDescription = (String) wizard.getWizardContext().getAttribute(JOB_DESCRIPTION);
-			final String jobDueDate = (String) wizard.getWizardContext().getAttribute(JOB_DUE_DATE);
 			Object attribute = wizard.getWizardContext().getAttribute(SELECTED_LOCALES);
-			if (attribute == null || (attribute instanceof Collection && ((Collection) attribute).isEmpty())
-					|| StringUtils.isEmpty(jobName) || StringUtils.isEmpty(jobDescription) || StringUtils.isEmpty(jobDueDate)) {
+			if (attribute == null || (attribute instanceof Collection && ((Collection) attribute).isEmpty())) {
 				wizard.addMessage(new Message(2, Labels.getLabel(WIZARD_ERROR), ALL_LOCALES_LIST));
 				return false;
 			}
