@@ -121,6 +121,11 @@ public final class Example
 		final DalverixJobService jobService = context.getBean(DalverixJobService.class);
 		final Job job = waitForJob(jobService, selection.get(0), jobName);
 
+		System.out.println("== Translate action on " + names(Collections.singletonList(lastProduct)) + ", new job of the same name");
+		click("translateAction", new ListViewAction.Context(new TypedObject(lastProduct), null));
+		fillWizard(jobName, true);
+		finish("Create job");
+
 		System.out.println("== Translate action on " + names(Collections.singletonList(lastProduct)) + ", add to job");
 		click("translateAction", new ListViewAction.Context(new TypedObject(lastProduct), null));
 		fillWizard(null, true);

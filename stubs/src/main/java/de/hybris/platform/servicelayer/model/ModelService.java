@@ -52,13 +52,8 @@ public class ModelService {
 	}
 
 	public <T> T getAttributeValue(final Object model, final String qualifier) {
-		for (Class<?> type = model.getClass(); ItemModel.class.isAssignableFrom(type); type = type.getSuperclass()) {
-			final DynamicAttributeHandler handler = dynamicAttributeHandlers.get(ItemModel.typeCode(type) + "." + qualifier);
-			if (handler != null) {
-				return (T) handler.get(model);
-			}
-		}
-		return ((ItemModel) model).getProperty(qualifier);
+		final DynamicAttributeHandler handler = dynamicAttributeHandler(model, qualifier);
+		return handler != null ? (T) handler.get(model) : ((ItemModel) model).getProperty(qualifier);
 	}
 
 	public <T> T getAttributeValue(final Object model, final String qualifier, final Locale locale) {
@@ -67,7 +62,10 @@ public class ModelService {
 
 	/** A map keyed by Locale sets the localized values it holds. */
 	public void setAttributeValue(final Object model, final String qualifier, final Object value) {
-		if (value instanceof Map && !((Map) value).isEmpty() && ((Map) value).keySet().iterator().next() instanceof Locale) {
+		final DynamicAttributeHandler handler = dynamicAttributeHandler(model, qualifier);
+		if (handler != null) {
+			handler.set(model, value);
+		} else if (value instanceof Map && !((Map) value).isEmpty() && ((Map) value).keySet().iterator().next() instanceof Locale) {
 			((Map<Locale, Object>) value).forEach((locale, localized) -> ((ItemModel) model).setProperty(qualifier, locale, localized));
 		} else {
 			((ItemModel) model).setProperty(qualifier, value);
@@ -85,6 +83,16 @@ public class ModelService {
 			}
 		}
 		return result;
+	}
+
+	private DynamicAttributeHandler dynamicAttributeHandler(final Object model, final String qualifier) {
+		for (Class<?> type = model.getClass(); ItemModel.class.isAssignableFrom(type); type = type.getSuperclass()) {
+			final DynamicAttributeHandler handler = dynamicAttributeHandlers.get(ItemModel.typeCode(type) + "." + qualifier);
+			if (handler != null) {
+				return handler;
+			}
+		}
+		return null;
 	}
 
 	private static boolean isOfType(final ItemModel model, final String typeCode) {
