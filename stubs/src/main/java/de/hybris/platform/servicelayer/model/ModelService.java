@@ -15,8 +15,9 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the commerce platform (a host program that no registry serves): the in-memory model store. Dynamic attributes are computed by the
- * handlers registered under "TypeCode.qualifier", e.g. "Product.submissions".
+ * Stand-in for the commerce platform (a host program that no registry serves): the in-memory model
+ * store. Dynamic attributes go through the handlers registered under "TypeCode.qualifier", e.g.
+ * "Product.submissions".
  */
 public class ModelService {
 	private final AtomicLong nextPk = new AtomicLong(8796093054977L);

@@ -19,8 +19,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the commerce platform (a host program that no registry serves): reads a type from its model class. Each getter is an attribute:
- * localized when it takes a Locale, writable when a setter exists.
+ * Stand-in for the commerce platform (a host program that no registry serves): reads a type from
+ * its model class. Each getter is an attribute: localized when it takes a Locale, writable when a
+ * setter exists, a collection when it returns one.
  */
 public class TypeService {
 	private final Map<Class<?>, ComposedTypeModel> types = new ConcurrentHashMap<>();
