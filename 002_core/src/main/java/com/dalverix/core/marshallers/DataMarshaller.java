@@ -11,15 +11,22 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 
 /**
- * Writes data as the XML file that is uploaded for translation.
+ * Writes data as the XML file that is uploaded for translation. The JAXB context is made once.
  */
 public class DataMarshaller
 {
+	private final JAXBContext context;
+
+	public DataMarshaller() throws JAXBException
+	{
+		context = JAXBContext.newInstance(ObjectFactory.class);
+	}
+
 	public String marshal(final DataType data) throws MarshallingException
 	{
 		try
 		{
-			final Marshaller marshaller = JAXBContext.newInstance(ObjectFactory.class).createMarshaller();
+			final Marshaller marshaller = context.createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			final StringWriter xml = new StringWriter();
 			marshaller.marshal(new ObjectFactory().createData(data), xml);

@@ -11,15 +11,22 @@ import javax.xml.bind.JAXBException;
 import javax.xml.transform.stream.StreamSource;
 
 /**
- * Reads a downloaded XML file back as data.
+ * Reads a downloaded XML file back as data. The JAXB context is made once.
  */
 public class DataUnmarshaller
 {
+	private final JAXBContext context;
+
+	public DataUnmarshaller() throws JAXBException
+	{
+		context = JAXBContext.newInstance(ObjectFactory.class);
+	}
+
 	public DataType unmarshal(final String xml) throws UnmarshallingException
 	{
 		try
 		{
-			return JAXBContext.newInstance(ObjectFactory.class).createUnmarshaller()
+			return context.createUnmarshaller()
 					.unmarshal(new StreamSource(new StringReader(xml)), DataType.class).getValue();
 		}
 		catch (final JAXBException e)
