@@ -33,6 +33,7 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -129,7 +130,11 @@ public class ConnectorJobsIntegrationTest
 		final Job job = new Job();
 		job.setName("Shop");
 		job.setUid(dalverixJobService.createJob(product, job, targets));
-		dalverixJobService.addFilesToJob(job, new HashSet<>(Arrays.asList(product, page)), targets, true, job.getUid());
+		// An item without text is never uploaded, so attaching it fails first.
+		final ProductModel empty = new ProductModel();
+		empty.setCatalogVersion(product.getCatalogVersion());
+		modelService.save(empty);
+		dalverixJobService.addFilesToJob(job, new LinkedHashSet<>(Arrays.asList(empty, product, page)), targets, true, job.getUid());
 		for (int i = 0; i < 100 && dalverixJobService.loadFullJob(product, job).getState() != Job.State.COMPLETED; i++)
 		{
 			Thread.sleep(100);

@@ -14,6 +14,7 @@ import de.hybris.platform.servicelayer.cronjob.AbstractJobPerformable;
 import de.hybris.platform.servicelayer.cronjob.PerformResult;
 import de.hybris.platform.servicelayer.user.UserService;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.annotation.Resource;
@@ -23,7 +24,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Cron job that passes every IN_PROGRESS or COMPLETED submission to the submission service for
- * synchronization. It does this only when the current user may read and change submissions.
+ * synchronization. It does this only when the current user may read and change submissions and the
+ * submission's item type.
  */
 public class DownloadTranslatedContentJob extends AbstractJobPerformable<CronJobModel> {
 
@@ -54,15 +56,18 @@ public class DownloadTranslatedContentJob extends AbstractJobPerformable<CronJob
             final Collection<SubmissionModel> submissions = submissionService.getSubmissionsWithStatus(ImmutableSet.of(SubmissionStatus.IN_PROGRESS,
                                                                                                                       SubmissionStatus.COMPLETED));
             logInfoMessages(submissions);
+            final Collection<SubmissionModel> permitted = new ArrayList<>();
             for (SubmissionModel submission : submissions) {
-                // A missing right on an item type only logs a warning. The submission stays in the
-                // collection passed to synchronizeAllSubmissions.
+                // A missing right on an item type logs a warning and leaves the submission out of
+                // the synchronization.
                 if (!permissionsCheckService.canReadAndChange(submission.getSubmissionItemType())) {
                     logService.warn(LOGGER, NO_ITEM_PERMISSIONS, userService.getCurrentUser().getUid(), submission.getFileUri());
+                } else {
+                    permitted.add(submission);
                 }
             }
             // Runs for an empty collection as well.
-            submissionService.synchronizeAllSubmissions(submissions);
+            submissionService.synchronizeAllSubmissions(permitted);
         } else {
             logService.warn(LOGGER, NO_SUBMISSION_PERMISSIONS, userService.getCurrentUser().getUid());
         }

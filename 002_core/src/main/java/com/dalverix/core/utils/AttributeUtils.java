@@ -26,7 +26,6 @@ import de.hybris.platform.servicelayer.type.TypeService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,15 +75,14 @@ public class AttributeUtils
 		{				
 			List<EntityType> entity = ((MapAttributeType) attribute).getEntity();
 			MapAttributeType mapAttribute = (MapAttributeType) attribute;
-			List<KeywordModel> newValue = new ArrayList<>();
+			Map<KeywordModel, String> newValue = new HashMap<>();
 			for (EntityType entity1 : mapAttribute.getEntity())
 			{
 
-				// Each entity key must parse as a PK of a KeywordModel. The keyword text is
-				// replaced on the loaded model, but nothing here saves it.
+				// Each entity key must parse as a PK of a KeywordModel. The new text is only logged;
+				// the loaded model is left unchanged.
 				KeywordModel keyword = modelService.get(PK.parse(entity1.getKey()));
-				keyword.setKeyword(entity1.getValue());
-				newValue.add(keyword);
+				newValue.put(keyword, entity1.getValue());
 			}
 			Map<Locale, Object> valueMap = new HashMap<>();
 			valueMap.put(locale, newValue);

@@ -9,6 +9,7 @@ import com.dalverix.core.permissions.PermissionsCheckService;
 import com.dalverix.core.submission.SubmissionService;
 
 import de.hybris.bootstrap.annotations.UnitTest;
+import de.hybris.platform.core.model.user.UserModel;
 import de.hybris.platform.cronjob.enums.CronJobResult;
 import de.hybris.platform.cronjob.enums.CronJobStatus;
 import de.hybris.platform.cronjob.model.CronJobModel;
@@ -100,6 +101,18 @@ public class DownloadTranslatedContentJobTest {
         assertEquals("The job is NOT started when result is correct", CronJobResult.SUCCESS, result.getResult());
         // An empty list is expected because the status-set stub in setUp does not match the job's
         // query. The submission added there never reaches the job.
+        verify(submissionService).synchronizeAllSubmissions(Collections.<SubmissionModel>emptyList());
+    }
+
+    @Test
+    public void shouldNotSynchronizeSubmissionsOfItemTypesWithoutRights() {
+        given(submissionService.getSubmissionsWithStatus(ImmutableSet.of(SubmissionStatus.IN_PROGRESS, SubmissionStatus.COMPLETED))).willReturn(submissions);
+        given(submission.getSubmissionItemType()).willReturn("Product");
+        given(permissionsCheckService.canReadAndChange("Product")).willReturn(false);
+        given(userService.getCurrentUser()).willReturn(new UserModel());
+
+        job.perform(cronJob);
+
         verify(submissionService).synchronizeAllSubmissions(Collections.<SubmissionModel>emptyList());
     }
 

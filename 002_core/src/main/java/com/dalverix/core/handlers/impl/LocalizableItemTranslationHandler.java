@@ -39,8 +39,8 @@ public class LocalizableItemTranslationHandler extends AbstractTranslationHandle
 	}
 
 	/**
-	 * Items are handled in order. A malformed or unknown PK stops the loop with a HandleException,
-	 * but items handled before it have already been saved.
+	 * Items are handled in order. A malformed or unknown PK, or an attribute that cannot be applied,
+	 * stops the loop with a HandleException, but items handled before it have already been saved.
 	 */
 	@Override
 	public void handle(final DataType data, final Locale locale) throws HandleException
@@ -58,7 +58,7 @@ public class LocalizableItemTranslationHandler extends AbstractTranslationHandle
 		}
 	}
 
-	private void handleSingleItem(final TranslalableItemType item, final Locale locale)
+	private void handleSingleItem(final TranslalableItemType item, final Locale locale) throws HandleException
 	{
 		final ItemModel model = modelService.get(PK.parse(item.getPk()));
 		final List<Object> originalAttributes = item.getAttributeOrMapAttribute();
@@ -66,8 +66,8 @@ public class LocalizableItemTranslationHandler extends AbstractTranslationHandle
 		attributeUtils.logExtraModelAttributes(originalAttributes, model.getClass());
 		for (final Object modelAttribute : originalAttributes)
 		{
-			// A failure on one attribute is logged and the loop moves on, and the model is still
-			// saved afterwards.
+			// A failure on one attribute stops the item with a HandleException, before the model is
+			// saved.
 			try
 			{
 				attributeUtils.addLoggerToAttribute(model, modelAttribute, locale);
@@ -79,7 +79,7 @@ public class LocalizableItemTranslationHandler extends AbstractTranslationHandle
 			}
 			catch (final Exception e)
 			{
-				LOGGER.info("error logger");
+				throw new HandleException("Translation could not be applied to PK " + item.getPk(), e);
 			}
 
 		}

@@ -72,8 +72,7 @@ public class ProductTranslationHandler extends AbstractTranslationHandler<DataTy
 		attributeUtils.logExtraModelAttributes(originalAttributes, product.getClass());
 		for (final Object modelAttribute : originalAttributes)
 		{
-			// A failure on one attribute is logged and the remaining attributes are still applied.
-			// The product is saved in every case.
+			// A failure on one attribute becomes a HandleException, and the product is not saved.
 			try
 			{
 				attributeUtils.addLoggerToAttribute(product, modelAttribute, locale);
@@ -85,7 +84,7 @@ public class ProductTranslationHandler extends AbstractTranslationHandler<DataTy
 			}
 			catch (final Exception e)
 			{
-				LOGGER.info("error logger");
+				throw new HandleException("Translation could not be applied to PK " + productType.getPk(), e);
 			}
 		}
 

@@ -177,8 +177,8 @@ public class BackgroundRunner {
 
 		@Override
 		public void run() {
-			// A DalverixConnectorException from any step ends the whole flow. Remaining items are
-			// neither uploaded nor attached, and no authorization is requested.
+			// An item that cannot be attached is logged and the loop moves on. A failing
+			// authorization is logged.
 			try { // NOSONAR
 				// Upload each object
 				for (final ItemModel itemModel : selectedObjects) {
@@ -193,7 +193,11 @@ public class BackgroundRunner {
 						if (fileUploadCompleted(itemModel, submissionService)) {
 							// An item whose wait fails or times out is not attached, and the loop
 							// moves on to the next item.
-							dalverixJobService.attachFileToJob(jobId, itemModel, selectedLanguages);
+							try {
+								dalverixJobService.attachFileToJob(jobId, itemModel, selectedLanguages);
+							} catch (final DalverixConnectorException e) {
+								LOGGER.error("Can't add file to job " + jobId, e);
+							}
 						}
 					}
 				}
@@ -210,7 +214,7 @@ public class BackgroundRunner {
 					}
 				}
 			} catch (final DalverixConnectorException e) {
-				// ignored
+				LOGGER.error("Can't authorize job " + jobId, e);
 			}
 		}
 	}

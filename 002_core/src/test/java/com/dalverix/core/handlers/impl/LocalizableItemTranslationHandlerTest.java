@@ -135,6 +135,22 @@ public class LocalizableItemTranslationHandlerTest
 		testedInsatance.handle(data, Locale.CANADA);
 	}
 
+	@Test
+	public void shoudlThrowExceptionAndNotSaveIfAttributeFails()
+	{
+		final AttributeType attributeDto = new AttributeType();
+		Mockito.doThrow(new IllegalStateException()).when(attributeHandler).handle(item, attributeDto, Locale.CANADA);
+		try
+		{
+			testedInsatance.handle(newDataWithItem(newItemDto(attributeDto, PK.BIG_PK)), Locale.CANADA);
+			Assert.fail();
+		}
+		catch (final HandleException e)
+		{
+			Mockito.verify(modelService, never()).save(item);
+		}
+	}
+
 	private static DataType newDataWithItem(final TranslalableItemType itemDto)
 	{
 		final DataType data = new DataType();
