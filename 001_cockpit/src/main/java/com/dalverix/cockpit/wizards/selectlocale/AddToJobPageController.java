@@ -115,9 +115,13 @@ public class AddToJobPageController extends DefaultPageController {
 			Messagebox.show("The selected items have been successfully queued for translation",
 					"Success", 0, "z-msgbox z-msgbox-information");
 		} catch (DalverixConnectorException | InterruptedException | MultiThreadUploadFilesException e) {
-			// These failures are only logged: no error box is shown and the refresh below still
-			// runs.
+			// The failure is logged and shown, and the wizard stays open.
 			LOGGER.error("Can't add file to job", e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			Messagebox.show("Couldn't add the items to the job please check log", "Error", 0, "z-msgbox z-msgbox-error");
+			throw new WizardConfirmationException();
 		}
 
 		// Only single-item launches carry ACTION_CONTEXT. For them it must be set, or context is

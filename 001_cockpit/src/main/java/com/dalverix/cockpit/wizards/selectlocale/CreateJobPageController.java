@@ -119,10 +119,6 @@ public class CreateJobPageController extends DefaultPageController {
 			// and skips the refresh.
 			Preconditions.checkArgument(!selectedItems.isEmpty());
 
-			// Items are queued before the job exists. A later parse error or an empty job id
-			// leaves them queued with no job.
-			execute(selectedLocales, selectedItems, (TranslateActionType) wizardContext.getAttribute(ACTION_TYPE));
-
 			Job newJob = new Job();
 			newJob.setName(jobName);
 			if (!StringUtils.isEmpty(jobDescription)) {
@@ -142,11 +138,14 @@ public class CreateJobPageController extends DefaultPageController {
 			// rather than from selectedItems.
 			String jobId = dalverixJobService.createJob((ItemModel)ItemsUtil.getSelectedItems(wizard).get(0), newJob, selectedLocales);
 
-			// An empty id means creation failed. The items stay queued and are not added to any
-			// job.
+			// An empty id means creation failed, and no item is queued.
 			if (jobId.isEmpty()) {
 				Messagebox.show("Couldn't create job please check log", "Error", 0, "z-msgbox z-msgbox-error");
 				return; }
+
+			// Items are queued only once the job exists, so a parse error or an empty job id
+			// queues nothing.
+			execute(selectedLocales, selectedItems, (TranslateActionType) wizardContext.getAttribute(ACTION_TYPE));
 
 			// The id passed is the one createJob returned. Every selected item goes in, including
 			// those execute skipped; the HashSet drops equal duplicates.
@@ -155,9 +154,13 @@ public class CreateJobPageController extends DefaultPageController {
 			Messagebox.show("The selected items have been successfully queued for translation",
 					"Success", 0, "z-msgbox z-msgbox-information");
 		} catch (ParseException | DalverixConnectorException | InterruptedException | MultiThreadUploadFilesException e) {
-			// These failures are only logged: no error box is shown and the refresh below still
-			// runs.
+			// The failure is logged and shown, and the wizard stays open.
 			LOGGER.error("Can't create job", e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			Messagebox.show("Couldn't create job please check log", "Error", 0, "z-msgbox z-msgbox-error");
+			throw new WizardConfirmationException();
 		}
 
 		// Only single-item launches carry ACTION_CONTEXT. For them it must be set, or context is

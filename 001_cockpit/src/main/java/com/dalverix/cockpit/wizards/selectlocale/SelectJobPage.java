@@ -111,8 +111,9 @@ public class SelectJobPage extends DefaultPage {
                 for (SubmissionModel submissionModel : submissionsList) {
                     addSubmissionToListBox(listbox, submissionModel);
                 }
-                // The listbox is appended only after every row is built, so a failure above leaves
-                // submissionsBox unchanged.
+                // The listbox replaces the earlier one only after every row is built, so a failure
+                // above leaves submissionsBox unchanged.
+                submissionsBox.getChildren().clear();
                 submissionsBox.appendChild(listbox);
             }
         } catch (DalverixConnectorException | ParseException e) {

@@ -13,6 +13,7 @@ import de.hybris.platform.cockpit.components.listview.ListViewAction;
 import de.hybris.platform.cockpit.model.meta.TypedObject;
 import de.hybris.platform.cockpit.session.BrowserModel;
 import de.hybris.platform.cockpit.wizards.*;
+import de.hybris.platform.cockpit.wizards.exception.WizardConfirmationException;
 import de.hybris.platform.core.model.ItemModel;
 import de.hybris.platform.core.model.c2l.LanguageModel;
 
@@ -55,5 +56,13 @@ public class AddToJobPageControllerTest extends BaseUITest {
 
 		verify(submissionService).sendItem(item, singletonList(german));
 		verify(dalverixJobService).addFilesToJob(job, singleton(item), singletonList(german), false, "job1");
+
+		doThrow(new InterruptedException()).when(dalverixJobService).addFilesToJob(job, singleton(item), singletonList(german), false, "job1");
+		try {
+			controller.done(wizard, page);
+			Assert.fail();
+		} catch (WizardConfirmationException e) {
+			Assert.assertTrue(Thread.interrupted());
+		}
 	}
 }

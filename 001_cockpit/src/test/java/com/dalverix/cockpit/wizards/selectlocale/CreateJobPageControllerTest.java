@@ -19,6 +19,7 @@ import de.hybris.platform.cockpit.wizards.Message;
 import de.hybris.platform.cockpit.wizards.Wizard;
 import de.hybris.platform.cockpit.wizards.WizardContext;
 import de.hybris.platform.cockpit.wizards.WizardPage;
+import de.hybris.platform.cockpit.wizards.exception.WizardConfirmationException;
 import de.hybris.platform.core.PK;
 import de.hybris.platform.core.model.ItemModel;
 import de.hybris.platform.core.model.c2l.LanguageModel;
@@ -151,6 +152,23 @@ public class CreateJobPageControllerTest extends BaseUITest
 		Mockito.when(perspective.getEditorArea()).thenReturn(area);
 		controller.updateBrowser(Mockito.mock(TypedObject.class));
 		controller.done(wizard, Mockito.mock(WizardPage.class));
+	}
+
+	@Test
+	public void shouldQueueNothingAndStayOpenIfDueDateIsInvalid()
+	{
+		Mockito.when(wizardContext.getAttribute("jobName")).thenReturn("job");
+		Mockito.when(wizardContext.getAttribute("jobDueDate")).thenReturn("tomorrow");
+		Mockito.when(wizard.getCurrentPage()).thenReturn(Mockito.mock(SelectJobPage.class));
+		try
+		{
+			controller.done(wizard, Mockito.mock(WizardPage.class));
+			Assert.fail();
+		}
+		catch (final WizardConfirmationException e)
+		{
+			Mockito.verifyZeroInteractions(submissionService);
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.mockito.*;
 import org.mockito.runners.MockitoJUnitRunner;
+import org.zkoss.zk.ui.*;
 import org.zkoss.zul.*;
 
 @RunWith(MockitoJUnitRunner.class)
@@ -35,6 +36,17 @@ public class SelectJobPageTest {
 	private Wizard wizard;
 	@InjectMocks
 	private SelectJobPage page;
+
+	/** Removing a component calls the current web application, played here by a mock. */
+	@Before
+	public void setUpWebApp() {
+		new WebApps() {{ _wapp = mock(WebApp.class, RETURNS_DEEP_STUBS); }};
+	}
+
+	@After
+	public void tearDownWebApp() {
+		new WebApps() {{ _wapp = null; }};
+	}
 
 	@Test
 	public void shouldListTheChosenJobsSubmissions() throws Exception {
@@ -60,7 +72,9 @@ public class SelectJobPageTest {
 
 		page.setSelectedJob(job);
 		page.afterJobSelection();
+		page.afterJobSelection();
 
+		Assert.assertEquals(1, box.getChildren().size());
 		Listbox listbox = (Listbox) box.getFirstChild();
 		Assert.assertEquals(1, listbox.getItemCount());
 		Assert.assertEquals("7", listbox.getItemAtIndex(0).getLabel());

@@ -1,5 +1,6 @@
 package de.hybris.platform.cockpit.wizards;
 
+import de.hybris.platform.cockpit.wizards.exception.WizardConfirmationException;
 import de.hybris.platform.cockpit.wizards.impl.DefaultPage;
 import de.hybris.platform.cockpit.wizards.impl.DefaultPageController;
 
@@ -17,7 +18,8 @@ import org.zkoss.zul.Window;
 /**
  * Stand-in for the commerce platform's cockpit UI (a host program that no registry serves): a wizard
  * shown as a ZK window holding the views of its pages (the first is the current one) and a finish
- * button per controller, which validates the current page and, if valid, finishes it and closes.
+ * button per controller, which validates the current page and, if valid, finishes it and closes,
+ * unless finishing throws WizardConfirmationException.
  */
 public class Wizard {
 	private List<DefaultPage> pages;
@@ -67,8 +69,12 @@ public class Wizard {
 
 	private void finish(final DefaultPageController controller) {
 		if (controller.validate(this, getCurrentPage())) {
-			controller.done(this, getCurrentPage());
-			window.detach();
+			try {
+				controller.done(this, getCurrentPage());
+				window.detach();
+			} catch (final WizardConfirmationException e) {
+				// not finished: the wizard stays open
+			}
 		}
 	}
 
