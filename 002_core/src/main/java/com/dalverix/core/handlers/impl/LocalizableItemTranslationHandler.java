@@ -14,8 +14,6 @@ import java.util.Locale;
 
 import javax.annotation.Resource;
 
-import org.apache.log4j.Logger;
-
 /***
  * Apply translation to general item/entity which could be persisted.
  * 
@@ -26,8 +24,6 @@ public class LocalizableItemTranslationHandler extends AbstractTranslationHandle
 {
 	@Resource
 	private AttributeUtils attributeUtils;
-
-	private static final Logger LOGGER = Logger.getLogger(LocalizableItemTranslationHandler.class);
 
 	/**
 	 * True when at least one item is present; getItems() must not return null.

@@ -16,8 +16,6 @@ import java.util.Locale;
 
 import javax.annotation.Resource;
 
-import org.apache.log4j.Logger;
-
 /**
  * Translate product.
  * 
@@ -27,7 +25,6 @@ public class ProductTranslationHandler extends AbstractTranslationHandler<DataTy
 	private static final String APPLY_TRANSLATION_FOR_PRODUCT = "log.handler.apply_translation_for_product";
 	private static final String NO_PRODUCT_FOUND = "log.handler.no_product_found";
 	private static final String EXTENDED_ATTRIBUTE_DATA = "log.handler.extended_attribute_data";
-	private static final Logger LOGGER = Logger.getLogger(ProductTranslationHandler.class);
 
 	@Resource
 	private LogService logService;
