@@ -73,16 +73,15 @@ public class AttributeUtils
 		}
 		if (attribute instanceof MapAttributeType)
 		{				
-			List<EntityType> entity = ((MapAttributeType) attribute).getEntity();
 			MapAttributeType mapAttribute = (MapAttributeType) attribute;
 			Map<KeywordModel, String> newValue = new HashMap<>();
-			for (EntityType entity1 : mapAttribute.getEntity())
+			for (EntityType entity : mapAttribute.getEntity())
 			{
 
 				// Each entity key must parse as a PK of a KeywordModel. The new text is only logged;
 				// the loaded model is left unchanged.
-				KeywordModel keyword = modelService.get(PK.parse(entity1.getKey()));
-				newValue.put(keyword, entity1.getValue());
+				KeywordModel keyword = modelService.get(PK.parse(entity.getKey()));
+				newValue.put(keyword, entity.getValue());
 			}
 			Map<Locale, Object> valueMap = new HashMap<>();
 			valueMap.put(locale, newValue);

@@ -75,12 +75,12 @@ public final class ToStringUtils {
 			} else {
 				try {
 					final Method method = attribute.getClass().getMethod("getName");
-					result.add("name = " + (String) method.invoke(attribute));
+					result.add("name = " + method.invoke(attribute));
 					// getValue is optional: when it is absent or fails, the name already added
 					// still stands.
 					try {
 						final Method valueMethod = attribute.getClass().getMethod("getValue");
-						result.add("value = " + (String) valueMethod.invoke(attribute));
+						result.add("value = " + valueMethod.invoke(attribute));
 					} catch (NoSuchMethodException
 							| SecurityException
 							| IllegalAccessException

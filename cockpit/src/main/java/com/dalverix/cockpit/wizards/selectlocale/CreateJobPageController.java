@@ -136,7 +136,7 @@ public class CreateJobPageController extends DefaultPageController {
 
 			// The job is created from the first selected item only, read again from the wizard
 			// rather than from selectedItems.
-			String jobId = dalverixJobService.createJob((ItemModel)ItemsUtil.getSelectedItems(wizard).get(0), newJob, selectedLocales);
+			String jobId = dalverixJobService.createJob(ItemsUtil.getSelectedItems(wizard).get(0), newJob, selectedLocales);
 
 			// An empty id means creation failed, and no item is queued.
 			if (jobId.isEmpty()) {

@@ -88,7 +88,7 @@ public class PageDataConverter extends AbstractDataConverter<DataType, AbstractP
 		for (String pk : cmsComponentsPKs) {
 			// Component pks come back as strings and must be parsable by PK.parse.
 			ItemModel itemModel = modelService.get(PK.parse(pk));
-			LOGGER.debug(new StringBuilder("Add item to page type = ").append(itemModel.getItemtype()).append(" pk = ").append(itemModel.getPk().toString()).toString());
+			LOGGER.debug("Add item to page type = " + itemModel.getItemtype() + " pk = " + itemModel.getPk().toString());
 			page.getAttributeOrMapAttributeOrCmsItem().add(itemDataConverter.convert(itemModel,locale));
 		}
 	}

@@ -167,7 +167,6 @@ public class BackgroundRunner {
 
 		AddFilesFlow(final Job newJob, final Set<ItemModel> selectedObjects,
 				final List<LanguageModel> selectedLanguages, final boolean authorize, final String jobId) {
-			super();
 			this.newJob = newJob;
 			this.selectedObjects = selectedObjects;
 			this.selectedLanguages = selectedLanguages;
@@ -182,7 +181,7 @@ public class BackgroundRunner {
 			try { // NOSONAR
 				// Upload each object
 				for (final ItemModel itemModel : selectedObjects) {
-					final SubmissionService submissionService = (SubmissionService) Registry.getApplicationContext()
+					final SubmissionService submissionService = Registry.getApplicationContext()
 							.getBean("defaultSubmissionService", DefaultSubmissionService.class);
 
 					// Items whose toString() is empty are skipped entirely.

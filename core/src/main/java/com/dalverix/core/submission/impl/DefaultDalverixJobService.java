@@ -20,7 +20,6 @@ import de.hybris.platform.servicelayer.i18n.CommonI18NService;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -110,7 +109,6 @@ public class DefaultDalverixJobService implements DalverixJobService {
 	@Override
 	public Job loadFullJob(final ItemModel item, Job job) throws DalverixConnectorException, ParseException {
 		final DalverixConfig dalverixConfig = getConfigByItem(item);
-		Date dateFormat = new Date();
 		// The argument is used only for its uid. The method returns the object from loadJob, not
 		// the instance passed in.
 		job = jobApiClient.loadJob(dalverixConfig, job.getUid());
@@ -119,8 +117,7 @@ public class DefaultDalverixJobService implements DalverixJobService {
 			// The trailing Z is matched as a literal, so the time is read in the JVM's default
 			// time zone. A due date in any other form throws ParseException. When dueDate is empty
 			// or null, jobDate is left unset.
-			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(job.getDueDate());
-			job.setJobDate(dateFormat);
+			job.setJobDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(job.getDueDate()));
 
 		}
 
@@ -133,12 +130,10 @@ public class DefaultDalverixJobService implements DalverixJobService {
 	 */
 	@Override
 	public Job loadFullJob(final DalverixConfig dalverixConfig, Job job) throws DalverixConnectorException, ParseException {
-		Date dateFormat = new Date();
 		job = jobApiClient.loadJob(dalverixConfig, job.getUid());
 
 		if (!StringUtils.isEmpty(job.getDueDate())) {
-			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(job.getDueDate());
-			job.setJobDate(dateFormat);
+			job.setJobDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(job.getDueDate()));
 
 		}
 
@@ -165,12 +160,11 @@ public class DefaultDalverixJobService implements DalverixJobService {
 
 		// Submission adapter to retrieve dalverix config
 		final SubmissionAdapter submissionAdapter = submissionAdapterFactory.getAdapterFor(item);
-		String jobId = "";
 
 		final DalverixConfig dalverixConfig = submissionAdapter.getApplicableConfig();
 		final List<String> dalverixLocales = dalverixConfig.languageModelsToDalverixLocales(targetLocales);
 		// The creation is logged only after createJob returns. A failing call leaves no log entry.
-		jobId = jobApiClient.createJob(dalverixConfig, dalverixLocales, newJob);
+		final String jobId = jobApiClient.createJob(dalverixConfig, dalverixLocales, newJob);
 
 		logService.info(LOGGER, JOB_CREATE_ACTION, jobId, newJob.getName(), newJob.getDescription(),
 				systemLocalesService.languageModelsToString(targetLocales));

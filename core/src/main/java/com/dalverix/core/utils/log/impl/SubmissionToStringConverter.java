@@ -42,7 +42,7 @@ public class SubmissionToStringConverter extends DefaultModelToStringConverter {
         try {
             // The stored item id is a long turned into a PK and loaded on every call, so a deleted
             // item surfaces here.
-            final ItemModel item = (ItemModel) modelService.get(PK.fromLong(submission.getSubmissionItemId()));
+            final ItemModel item = modelService.get(PK.fromLong(submission.getSubmissionItemId()));
             return logService.getMessage(SUBMISSION_PATTERN,
                     getType(submission),
                     modelToStringConverter.toString(item),
