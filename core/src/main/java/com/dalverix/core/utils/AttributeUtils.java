@@ -101,7 +101,7 @@ public class AttributeUtils
 			// of the comparison.
 			if (!(attribute instanceof ItemDTO))
 			{
-				downloadedLocalizableAttributes.add(defineAttrbibuteName(attribute));
+				downloadedLocalizableAttributes.add(defineAttributeName(attribute));
 			}
 		}		
 		// What remains are localizable qualifiers of the model that the downloaded data did not
@@ -116,7 +116,7 @@ public class AttributeUtils
 	public boolean isLocalizableInModel(final Object attribute, final Class modelClass)
 	{
 		AttributeDescriptorModel descriptor = null;
-		final String attributeName = defineAttrbibuteName(attribute);
+		final String attributeName = defineAttributeName(attribute);
 		final ComposedTypeModel type = typeService.getComposedTypeForClass(modelClass);
 		final Set<AttributeDescriptorModel> descriptors = typeService.getAttributeDescriptorsForType(type);
 		
@@ -236,7 +236,7 @@ public class AttributeUtils
 		if (pageModel instanceof ContentPageModel)
 		{
 			final ContentPageModel contentPageModel = (ContentPageModel) pageModel;
-			addNaviationNodesCMSComponentsPKs(contentPageModel.getNavigationNodes(), componentsPKs);
+			addNavigationNodesCMSComponentsPKs(contentPageModel.getNavigationNodes(), componentsPKs);
 		}
 		return componentsPKs;
 	}
@@ -254,11 +254,11 @@ public class AttributeUtils
 		
 		if (component instanceof FooterComponentModel)
 		{
-			addNaviationNodesCMSComponentsPKs(((FooterComponentModel) component).getNavigationNodes(), componentsPKs);
+			addNavigationNodesCMSComponentsPKs(((FooterComponentModel) component).getNavigationNodes(), componentsPKs);
 		}
 		if (component instanceof CMSLinkComponentModel)
 		{
-			addNaviationNodesCMSComponentsPKs(((CMSLinkComponentModel) component).getNavigationNodes(), componentsPKs);
+			addNavigationNodesCMSComponentsPKs(((CMSLinkComponentModel) component).getNavigationNodes(), componentsPKs);
 		}
 	}
 	
@@ -318,20 +318,20 @@ public class AttributeUtils
 		}
 	}
 
-	private void addNaviationNodesCMSComponentsPKs(final List<CMSNavigationNodeModel> navigationNodes,
+	private void addNavigationNodesCMSComponentsPKs(final List<CMSNavigationNodeModel> navigationNodes,
 			final Set<String> componentsPKs)
 	{
 		//for navigations
-		for (final CMSNavigationNodeModel navigatioNode : navigationNodes)
+		for (final CMSNavigationNodeModel navigationNode : navigationNodes)
 		{
-			LOGGER.debug("Search for navigatioNode pk = " + navigatioNode.getPk());
+			LOGGER.debug("Search for navigatioNode pk = " + navigationNode.getPk());
 			// Each node and each of its direct links is added when localizable. Child nodes are
 			// not visited.
-			if (!getAllLocalizableAttributes(navigatioNode.getClass()).isEmpty())
+			if (!getAllLocalizableAttributes(navigationNode.getClass()).isEmpty())
 			{
-				componentsPKs.add(navigatioNode.getPk().getLongValueAsString());
+				componentsPKs.add(navigationNode.getPk().getLongValueAsString());
 			}
-			for (final CMSLinkComponentModel link : navigatioNode.getLinks())
+			for (final CMSLinkComponentModel link : navigationNode.getLinks())
 			{
 				if (!getAllLocalizableAttributes(link.getClass()).isEmpty())
 				{
@@ -365,7 +365,7 @@ public class AttributeUtils
 	 * works. Reflection failures are logged as errors and an empty name is returned instead of
 	 * throwing.
 	 */
-	private String defineAttrbibuteName(final Object attribute)
+	private String defineAttributeName(final Object attribute)
 	{
 		try
 		{

@@ -202,8 +202,8 @@ public class CreateJobPageController extends DefaultPageController {
 	 * Case-sensitive exact match on name. An empty job list always gives true.
 	 */
 	public Boolean isUniqueJob(String jobName, List<Job> jobs) {
-		Optional<Job> filerJob = jobs.stream().filter(j-> j.getName().equals(jobName)).findFirst();
-		if (filerJob.isPresent()){
+		Optional<Job> foundJob = jobs.stream().filter(j-> j.getName().equals(jobName)).findFirst();
+		if (foundJob.isPresent()){
 			return false;
 		}
 

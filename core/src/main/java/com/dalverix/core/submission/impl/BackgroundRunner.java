@@ -95,7 +95,7 @@ public class BackgroundRunner {
 	private ExecutorService uploadExecutor = Executors
 			.newSingleThreadExecutor(new TenantAwareThreadFactory(Registry.getCurrentTenant()));
 
-	public void addFilesToJobInBackgroud(final Job newJob, final Set<ItemModel> selectedObjects,
+	public void addFilesToJobInBackground(final Job newJob, final Set<ItemModel> selectedObjects,
 			final List<LanguageModel> selectedLanguages, final boolean authorize, final String jobId)
 					throws DalverixConnectorException, InterruptedException, MultiThreadUploadFilesException {
 		final Runnable runnable = new AddFilesFlow(newJob, selectedObjects, selectedLanguages, authorize, jobId);

@@ -178,7 +178,7 @@ public class DefaultDalverixJobService implements DalverixJobService {
 					throws DalverixConnectorException, InterruptedException, MultiThreadUploadFilesException {
 		// Returns before any file is uploaded. Upload, attach and authorization run later on the
 		// runner's thread, and their errors are not reported here.
-		backgroundRunner.addFilesToJobInBackgroud(newJob, selectedObjects, selectedLanguages, authorize, jobId);
+		backgroundRunner.addFilesToJobInBackground(newJob, selectedObjects, selectedLanguages, authorize, jobId);
 	}
 
 

@@ -78,21 +78,21 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test
-	public void shoudlBeApplicableForLocalizableItems() {
+	public void shouldBeApplicableForLocalizableItems() {
 		Mockito.when(typeModel.getJaloclass()).thenReturn((Class) LocalizableItem.class);
 		final boolean applicable = testedInstance.isApplicableFor(item);
 		Assert.assertTrue(applicable);
 	}
 
 	@Test
-	public void shoudlBeNotApplicableForOtherItems() {
+	public void shouldBeNotApplicableForOtherItems() {
 		Mockito.when(typeModel.getJaloclass()).thenReturn((Class) Object.class);
 		final boolean applicable = testedInstance.isApplicableFor(item);
 		Assert.assertFalse(applicable);
 	}
 
 	@Test
-	public void shoudlConvertItemToDto() throws ConvertException {
+	public void shouldConvertItemToDto() throws ConvertException {
 		// Unstubbed isAttributeEmpty on the AttributeUtils mock returns false. The single default
 		// attribute therefore counts as non-empty and conversion succeeds.
 		final DataType dto = testedInstance.convert(item, Locale.FRENCH);
@@ -102,14 +102,14 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test
-	public void shoudlAddAttributeDtos() throws ConvertException {
+	public void shouldAddAttributeDtos() throws ConvertException {
 		final Object attributeDto = new Object();
 		// This any-matcher stub is registered after the helper's specific one, so it takes
 		// precedence and every attribute converts to attributeDto.
 		Mockito.when(attributeConverter.convert(Matchers.anyString(), Matchers.any())).thenReturn(attributeDto);
 		final DataType dto = testedInstance.convert(item, Locale.FRENCH);
 		// Assume makes the test skip rather than fail if conversion itself breaks, leaving that to
-		// shoudlConvertItemToDto.
+		// shouldConvertItemToDto.
 		Assume.assumeNotNull(dto);
 		Assume.assumeTrue(dto.getItems().size() > 0);
 		Assert.assertTrue(dto.getItems().get(0).getAttributeOrMapAttribute().size() > 0);
@@ -117,7 +117,7 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test
-	public void shoudlSkipNotLocalizableAttributes() throws ConvertException {
+	public void shouldSkipNotLocalizableAttributes() throws ConvertException {
 		final AttributeDescriptorModel notLocalizableAttribute = attributeDescriptorModel();
 		// Overrides the TRUE stubbed in the helper for this descriptor only.
 		Mockito.when(attributeUtils.isAttributeLocalizable(notLocalizableAttribute)).thenReturn(Boolean.FALSE);
@@ -129,7 +129,7 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test
-	public void shoudlSkipAttributesWithNullValues() throws ConvertException {
+	public void shouldSkipAttributesWithNullValues() throws ConvertException {
 		final AttributeDescriptorModel attributeWithNullvalue = attributeDescriptorModel();
 		// Converter returning null must drop the attribute, leaving only the default descriptor's
 		// result.
@@ -142,7 +142,7 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test
-	public void shoudlSkipAttributeInCaseOfError() throws ConvertException {
+	public void shouldSkipAttributeInCaseOfError() throws ConvertException {
 		final AttributeDescriptorModel attributeWithError = attributeDescriptorModel();
 		// The converter is expected to swallow this exception and keep the remaining attribute.
 		Mockito.when(modelService.getAttributeValue(item, attributeWithError.getQualifier(), Locale.FRENCH)).thenThrow(new AttributeNotSupportedException("", ""));
@@ -154,14 +154,14 @@ public class LocalizableItemDataConverterTest {
 	}
 
 	@Test(expected = ConvertException.class)
-	public void shoudlThrowExceptionIfDtoContainsNoAttributes() throws ConvertException {
+	public void shouldThrowExceptionIfDtoContainsNoAttributes() throws ConvertException {
 		// No descriptors means no attributes at all, which must raise ConvertException.
 		Mockito.when(typeService.getAttributeDescriptorsForType(typeModel)).thenReturn(Collections.<AttributeDescriptorModel> emptySet());
 		testedInstance.convert(item, Locale.FRENCH);
 	}
 
 	@Test(expected = ConvertException.class)
-	public void shoudlThrowExceptionIfAllAttributesAreEmpty() throws ConvertException {
+	public void shouldThrowExceptionIfAllAttributesAreEmpty() throws ConvertException {
 		// Attributes exist but all are reported empty, which must also raise ConvertException.
 		Mockito.when(attributeUtils.isAttributeEmpty(Matchers.any())).thenReturn(Boolean.TRUE);
 		testedInstance.convert(item, Locale.FRENCH);

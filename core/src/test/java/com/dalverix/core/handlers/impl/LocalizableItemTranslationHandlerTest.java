@@ -62,7 +62,7 @@ public class LocalizableItemTranslationHandlerTest
 	 * rely on.
 	 */
 	@Test
-	public void shoudlBeApplicableIfDtoContainsAnyItems()
+	public void shouldBeApplicableIfDtoContainsAnyItems()
 	{
 		final DataType data = new DataType();
 		data.getItems().add(new TranslalableItemType());
@@ -73,7 +73,7 @@ public class LocalizableItemTranslationHandlerTest
 	}
 
 	@Test
-	public void shoudlNotBeApplicableIfNoItemsInDto()
+	public void shouldNotBeApplicableIfNoItemsInDto()
 	{
 		final boolean applicable = testedInsatance.isApplicableFor(new DataType());
 
@@ -81,7 +81,7 @@ public class LocalizableItemTranslationHandlerTest
 	}
 
 	@Test
-	public void shoudlHandleEachAttribute() throws HandleException
+	public void shouldHandleEachAttribute() throws HandleException
 	{
 		final AttributeType attributeDto = new AttributeType();
 		final DataType data = newDataWithItem(newItemDto(attributeDto, PK.BIG_PK));
@@ -96,7 +96,7 @@ public class LocalizableItemTranslationHandlerTest
 	 * at all.
 	 */
 	@Test
-	public void shoudlSkipNotLocalizableAttributes() throws HandleException
+	public void shouldSkipNotLocalizableAttributes() throws HandleException
 	{
 		final AttributeType attributeDto = new AttributeType();
 		when(attributeUtils.isLocalizableInModel(attributeDto, item.getClass())).thenReturn(Boolean.FALSE);
@@ -111,7 +111,7 @@ public class LocalizableItemTranslationHandlerTest
 	 * Passes only if save is called and no call on these three mocks comes after it.
 	 */
 	@Test
-	public void shoudlSaveModelAtTheEnd() throws HandleException
+	public void shouldSaveModelAtTheEnd() throws HandleException
 	{
 		final DataType data = newDataWithItem(newItemDto(new AttributeType(), PK.BIG_PK));
 
@@ -127,7 +127,7 @@ public class LocalizableItemTranslationHandlerTest
 	 * HandleException.
 	 */
 	@Test(expected = HandleException.class)
-	public void shoudlThrowExceptionIfCouldNotLocateModel() throws HandleException
+	public void shouldThrowExceptionIfCouldNotLocateModel() throws HandleException
 	{
 		final DataType data = newDataWithItem(newItemDto(new AttributeType(), PK.BIG_PK));
 		when(modelService.get(PK.BIG_PK)).thenThrow(new ModelLoadingException(""));
@@ -136,7 +136,7 @@ public class LocalizableItemTranslationHandlerTest
 	}
 
 	@Test
-	public void shoudlThrowExceptionAndNotSaveIfAttributeFails()
+	public void shouldThrowExceptionAndNotSaveIfAttributeFails()
 	{
 		final AttributeType attributeDto = new AttributeType();
 		Mockito.doThrow(new IllegalStateException()).when(attributeHandler).handle(item, attributeDto, Locale.CANADA);

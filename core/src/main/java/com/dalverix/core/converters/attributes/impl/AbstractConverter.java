@@ -9,9 +9,9 @@ public abstract class AbstractConverter<T, V> {
 
 	protected final ObjectFactory objectFactory = new ObjectFactory();
 
-	public abstract boolean isApplicableFor(Object attributeAnalisysObj);
+	public abstract boolean isApplicableFor(Object attributeAnalysisObj);
 
-	public abstract boolean isValidContent(V attributeAnalisysObj);
+	public abstract boolean isValidContent(V attributeAnalysisObj);
 
 	public abstract T convert(String attributeName, V attributeValueObj);
 }

@@ -5,18 +5,18 @@ import com.dalverix.core.dto.AttributeType;
 public class StringConverter extends AbstractConverter<AttributeType,String> {
 
 	@Override
-	public boolean isApplicableFor(Object attributeAnalisysObj) {
+	public boolean isApplicableFor(Object attributeAnalysisObj) {
 		// A null value counts as applicable, so null attribute values reach this converter and
 		// come out as an attribute with an empty string value.
-		if (attributeAnalisysObj == null) {
+		if (attributeAnalysisObj == null) {
 			return true;
 		} else {
-		  return (attributeAnalisysObj instanceof String);
+		  return (attributeAnalysisObj instanceof String);
 		}
 	}
 
 	@Override
-	public boolean isValidContent(String attributeAnalisysObj) {
+	public boolean isValidContent(String attributeAnalysisObj) {
 		return true;
 	}
 
